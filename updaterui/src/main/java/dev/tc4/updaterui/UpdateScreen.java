@@ -39,6 +39,9 @@ public final class UpdateScreen extends Screen {
     private JsonObject state;
     private int first;
     private boolean busy;
+    /**
+     * progress is volatile because the worker thread writes it while rendering reads it.
+     */
     private volatile String progress = "";
     private String error = "";
     private static final int TOP = 62;
@@ -139,9 +142,6 @@ public final class UpdateScreen extends Screen {
         }
         choose(action, ids);
     }
-    /**
-     * progress is volatile because the worker thread writes it while rendering reads it.
-     */
     private void choose(String action, List<String> ids) {
         if (busy) return;
         busy = true;
